@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API, not the real thing.
+package org.bukkit;
+
+public class Color {
+
+    private final int rgb;
+
+    private Color(int rgb) {
+        this.rgb = rgb;
+    }
+
+    public static Color fromRGB(int red, int green, int blue) {
+        return new Color(red << 16 | green << 8 | blue);
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the Bukkit API, not the real thing.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+
+public class Block {
+
+    private final World world;
+    private final int x;
+    private final int y;
+    private final int z;
+    private Material type = Material.AIR;
+
+    public Block(World world, int x, int y, int z) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public World getWorld() {
+        return world;
+    }
+
+    public Location getLocation() {
+        return new Location(world, x, y, z);
+    }
+
+    public Material getType() {
+        return type;
+    }
+
+    public void setType(Material type) {
+        this.type = type;
+    }
+
+    @Override
+    public String toString() {
+        return x + " " + y + " " + z + " " + type;
+    }
+}

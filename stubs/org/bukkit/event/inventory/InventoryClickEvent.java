@@ -1,0 +1,46 @@
+// Stand-in for the Bukkit API, not the real thing.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+public class InventoryClickEvent extends Event {
+
+    private final Player player;
+    private final InventoryView view;
+    private final int slot;
+    private final boolean rightClick;
+
+    public InventoryClickEvent(Player player, int slot, boolean rightClick) {
+        this.player = player;
+        this.view = player.getOpenInventory();
+        this.slot = slot;
+        this.rightClick = rightClick;
+    }
+
+    public Player getWhoClicked() {
+        return player;
+    }
+
+    public InventoryView getView() {
+        return view;
+    }
+
+    public int getSlot() {
+        return slot;
+    }
+
+    public boolean isRightClick() {
+        return rightClick;
+    }
+
+    public boolean isLeftClick() {
+        return !rightClick;
+    }
+
+    public ItemStack getCurrentItem() {
+        return view.getTopInventory().getItem(slot);
+    }
+}
