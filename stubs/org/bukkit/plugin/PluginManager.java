@@ -26,7 +26,7 @@ public class PluginManager {
                     try {
                         method.invoke(listener, event);
                     } catch (ReflectiveOperationException e) {
-                        throw new IllegalStateException(e);
+                        e.printStackTrace();
                     }
                 }
             }

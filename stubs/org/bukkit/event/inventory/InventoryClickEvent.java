@@ -12,12 +12,14 @@ public class InventoryClickEvent extends Event {
     private final InventoryView view;
     private final int slot;
     private final boolean rightClick;
+    private final ItemStack currentItem;
 
     public InventoryClickEvent(Player player, int slot, boolean rightClick) {
         this.player = player;
         this.view = player.getOpenInventory();
         this.slot = slot;
         this.rightClick = rightClick;
+        this.currentItem = view.getTopInventory().getItem(slot);
     }
 
     public Player getWhoClicked() {
@@ -41,6 +43,6 @@ public class InventoryClickEvent extends Event {
     }
 
     public ItemStack getCurrentItem() {
-        return view.getTopInventory().getItem(slot);
+        return currentItem;
     }
 }
