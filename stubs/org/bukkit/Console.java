@@ -19,7 +19,7 @@ import org.bukkit.inventory.ItemStack;
 public class Console {
 
     private static final String USAGE = "usage: place X Y Z MATERIAL | break X Y Z | use X Y Z | hand MATERIAL N"
-            + " | give MATERIAL N | click SLOT left|right | spawn TYPE X Y Z | tick N | status | stop";
+            + " | give MATERIAL N | click SLOT left|right [inventory] | spawn TYPE X Y Z | tick N | status | stop";
 
     private final Server server = new Server();
     private final World world = server.getWorlds().get(0);
@@ -74,7 +74,9 @@ public class Console {
                 case "give" -> player.getInventory().addItem(stack(words));
                 case "click" -> {
                     if (!words[2].equals("left") && !words[2].equals("right")) throw new IllegalArgumentException();
-                    call(new InventoryClickEvent(player, Integer.parseInt(words[1]), words[2].equals("right")));
+                    if (words.length > 3 && !words[3].equals("inventory")) throw new IllegalArgumentException();
+                    Inventory clicked = words.length > 3 ? player.getInventory() : player.getOpenInventory().getTopInventory();
+                    call(new InventoryClickEvent(player, clicked, Integer.parseInt(words[1]), words[2].equals("right")));
                 }
                 case "spawn" -> world.spawnEntity(location(words, 2), EntityType.valueOf(words[1]));
                 case "tick" -> {

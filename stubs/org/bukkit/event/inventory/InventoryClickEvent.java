@@ -3,6 +3,7 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
@@ -10,16 +11,18 @@ public class InventoryClickEvent extends Event {
 
     private final Player player;
     private final InventoryView view;
+    private final Inventory clickedInventory;
     private final int slot;
     private final boolean rightClick;
     private final ItemStack currentItem;
 
-    public InventoryClickEvent(Player player, int slot, boolean rightClick) {
+    public InventoryClickEvent(Player player, Inventory clickedInventory, int slot, boolean rightClick) {
         this.player = player;
         this.view = player.getOpenInventory();
+        this.clickedInventory = clickedInventory;
         this.slot = slot;
         this.rightClick = rightClick;
-        this.currentItem = view.getTopInventory().getItem(slot);
+        this.currentItem = clickedInventory.getItem(slot);
     }
 
     public Player getWhoClicked() {
@@ -28,6 +31,10 @@ public class InventoryClickEvent extends Event {
 
     public InventoryView getView() {
         return view;
+    }
+
+    public Inventory getClickedInventory() {
+        return clickedInventory;
     }
 
     public int getSlot() {

@@ -186,6 +186,7 @@ public class BeaconListener implements Listener {
         if (!title.equals(configManager.getGUITitle())) return;
 
         event.setCancelled(true);
+        if (event.getClickedInventory() != event.getView().getTopInventory()) return;
 
         int slot = event.getSlot();
         boolean isRightClick = event.isRightClick();

@@ -120,6 +120,9 @@ class BeaconStrikeTest {
     @Test
     void slotFourCyclesBeamColour() throws IOException {
         menu();
+        player.getInventory().setItem(4, new ItemStack(Material.STONE));
+        run("click 4 left inventory");
+        assertEquals(Material.PURPLE_STAINED_GLASS_PANE, item(0).getType());
         assertTrue(run("click 4 left").contains("[msg] Beam colour is now BLUE."));
         assertEquals(Material.BLUE_STAINED_GLASS_PANE, item(0).getType());
         assertTrue(beacons().contains("beam-color: BLUE"));
