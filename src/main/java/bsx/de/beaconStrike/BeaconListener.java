@@ -433,8 +433,8 @@ public class BeaconListener implements Listener {
                                     LivingEntity living = (LivingEntity) target;
                                     double dist = target.getLocation().distance(crystalLoc);
                                     if (dist <= range && dist > 0) {
-                                        Location startLoc = crystalLoc.clone().add(0.5, yOffset, 0.5);
-                                        Location targetLoc = target.getLocation().clone().add(0.5, 0.5, 0.5);
+                                        Location startLoc = crystalLoc.clone().add(0, yOffset, 0);
+                                        Location targetLoc = target.getLocation().clone().add(0, 0.5, 0);
 
                                         int blocksBetween = countBlocksBetween(startLoc, targetLoc);
 
