@@ -13,6 +13,10 @@ public class NamespacedKey {
         return new NamespacedKey("minecraft:" + key);
     }
 
+    public String getKey() {
+        return name.substring(name.indexOf(':') + 1);
+    }
+
     @Override
     public String toString() {
         return name;

@@ -2,9 +2,10 @@
 package org.bukkit;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
-public class Registry<T> {
+public class Registry<T> implements Iterable<T> {
 
     public static final Registry<Sound> SOUNDS = new Registry<>();
 
@@ -18,5 +19,9 @@ public class Registry<T> {
 
     public T get(NamespacedKey key) {
         return entries.get(key.toString());
+    }
+
+    public Iterator<T> iterator() {
+        return entries.values().iterator();
     }
 }

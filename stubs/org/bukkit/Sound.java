@@ -9,6 +9,10 @@ public class Sound {
         this.key = key;
     }
 
+    public NamespacedKey getKey() {
+        return NamespacedKey.minecraft(key);
+    }
+
     @Override
     public String toString() {
         return key;

@@ -518,6 +518,9 @@ public class BeaconListener implements Listener {
         NamespacedKey key = NamespacedKey.minecraft(dotKey);
         Sound sound = Registry.SOUNDS.get(key);
         if (sound != null) return sound;
+        for (Sound candidate : Registry.SOUNDS) {
+            if (candidate.getKey().getKey().replace(".", "_").equals(raw)) return candidate;
+        }
         return Registry.SOUNDS.get(NamespacedKey.minecraft(raw));
     }
 
